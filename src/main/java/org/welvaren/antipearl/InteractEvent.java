@@ -37,17 +37,15 @@ public class InteractEvent implements Listener {
 
         Player p = e.getPlayer();
 
-        // Right-clicking a block while holding a pearl goes through the disabled-worlds list and
-        // may cancel the throw.
+        // Right-clicking a block while holding a pearl cancels the throw, unless the player's world
+        // is in the disabled-worlds list.
         if (e.getAction() == Action.RIGHT_CLICK_BLOCK && e.hasItem() && e.getItem().getType() == Material.ENDER_PEARL) {
-            for (String world : disableWorlds) {
-                if (!p.getWorld().getName().equalsIgnoreCase(world)) {
-                    String s = plugin.getConfig().getString("messages.soclose");
-                    if (!s.equalsIgnoreCase("")) {
-                        p.sendMessage(ChatColor.translateAlternateColorCodes('&', s));
-                    }
-                    e.setCancelled(true);
+            if (disableWorlds.stream().noneMatch(p.getWorld().getName()::equalsIgnoreCase)) {
+                String s = plugin.getConfig().getString("messages.soclose");
+                if (!s.equalsIgnoreCase("")) {
+                    p.sendMessage(ChatColor.translateAlternateColorCodes('&', s));
                 }
+                e.setCancelled(true);
             }
         }
 

@@ -52,95 +52,91 @@ public class TeleportEvent implements Listener {
 
         // Only pearl teleports are checked; every other cause passes untouched.
         if (e.getCause() == PlayerTeleportEvent.TeleportCause.ENDER_PEARL) {
-            for (String world : disableWorlds) {
-                if (!p.getWorld().getName().equalsIgnoreCase(world)) {
+            if (disableWorlds.stream().noneMatch(p.getWorld().getName()::equalsIgnoreCase)) {
 
-                    // Four probe blocks: the landing block, the one above it, and the two diagonal
-                    // neighbours at +1x+1z and -1x-1z.
-                    Location normalDestiny = e.getTo();
-                    Location destinyTwo = new Location(normalDestiny.getWorld(), normalDestiny.getBlockX(), normalDestiny.getBlockY() + 1, normalDestiny.getBlockZ());//destiny + 1y
-                    Location destinyThree = new Location(normalDestiny.getWorld(), normalDestiny.getBlockX() + 1, normalDestiny.getBlockY(), normalDestiny.getBlockZ() + 1);//destiny + 1x + 1z
-                    Location destinyFour = new Location(normalDestiny.getWorld(), normalDestiny.getBlockX() - 1, normalDestiny.getBlockY(), normalDestiny.getBlockZ() - 1);//destiny - 1x - 1z
-                    Block blockDestiny = normalDestiny.getBlock();
-                    Block blockDestinyTwo = destinyTwo.getBlock();
-                    Block blockDestinyThree = destinyThree.getBlock();
-                    Block blockDestinyFour = destinyFour.getBlock();
+                // Four probe blocks: the landing block, the one above it, and the two diagonal
+                // neighbours at +1x+1z and -1x-1z.
+                Location normalDestiny = e.getTo();
+                Location destinyTwo = new Location(normalDestiny.getWorld(), normalDestiny.getBlockX(), normalDestiny.getBlockY() + 1, normalDestiny.getBlockZ());//destiny + 1y
+                Location destinyThree = new Location(normalDestiny.getWorld(), normalDestiny.getBlockX() + 1, normalDestiny.getBlockY(), normalDestiny.getBlockZ() + 1);//destiny + 1x + 1z
+                Location destinyFour = new Location(normalDestiny.getWorld(), normalDestiny.getBlockX() - 1, normalDestiny.getBlockY(), normalDestiny.getBlockZ() - 1);//destiny - 1x - 1z
+                Block blockDestiny = normalDestiny.getBlock();
+                Block blockDestinyTwo = destinyTwo.getBlock();
+                Block blockDestinyThree = destinyThree.getBlock();
+                Block blockDestinyFour = destinyFour.getBlock();
 
-                    int radius = 1;
-                    double pX = normalDestiny.getX();
-                    double pY = normalDestiny.getY();
-                    double pZ = normalDestiny.getZ();
+                int radius = 1;
+                int pX = normalDestiny.getBlockX();
+                int pY = normalDestiny.getBlockY();
+                int pZ = normalDestiny.getBlockZ();
 
-                    //check1
-                    if (!blockDestiny.getType().isAir() && blockDestiny.getType().isSolid()) {
-                        Bukkit.broadcast("§7>> " + p.getName() + " §8Check 1: " + log + blockDestiny.getType(), "antipearl.admin");
+                //check1
+                if (!blockDestiny.getType().isAir() && blockDestiny.getType().isSolid()) {
+                    Bukkit.broadcast("§7>> " + p.getName() + " §8Check 1: " + log + blockDestiny.getType(), "antipearl.admin");
+                    e.setCancelled(true);
+                    logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 1: " + log + blockDestiny.getType() + " From: " + coords);
+                }
+                if (!blockDestinyTwo.getType().isAir() && blockDestinyTwo.getType().isSolid()) {
+                    Bukkit.broadcast("§7>> " + p.getName() + " §8Check 1: " + log + blockDestinyTwo.getType(), "antipearl.admin");
+                    e.setCancelled(true);
+                    logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 1: " + log + blockDestinyTwo.getType() + " From: " + coords);
+                }
+
+                //check2
+                for (String list : materials) {
+                    if (blockDestiny.getType() == Material.valueOf(list)) {
+                        Bukkit.broadcast("§7>> " + p.getName() + " §8Check 2: " + log + list, "antipearl.admin");
                         e.setCancelled(true);
-                        logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 1: " + log + blockDestiny.getType() + " From: " + coords);
+                        logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 2: " + log + list + " From: " + coords);
                     }
-                    if (!blockDestinyTwo.getType().isAir() && blockDestinyTwo.getType().isSolid()) {
-                        Bukkit.broadcast("§7>> " + p.getName() + " §8Check 1: " + log + blockDestinyTwo.getType(), "antipearl.admin");
+                    if (blockDestinyThree.getType() == Material.valueOf(list)) {
+                        Bukkit.broadcast("§7>> " + p.getName() + " §8Check 2: " + log + list, "antipearl.admin");
                         e.setCancelled(true);
-                        logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 1: " + log + blockDestinyTwo.getType() + " From: " + coords);
+                        logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 2: " + log + list + " From: " + coords);
                     }
-
-                    //check2
-                    for (String list : materials) {
-                        if (blockDestiny.getType() == Material.valueOf(list)) {
-                            Bukkit.broadcast("§7>> " + p.getName() + " §8Check 2: " + log + list, "antipearl.admin");
-                            e.setCancelled(true);
-                            logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 2: " + log + list + " From: " + coords);
-                        }
-                        if (blockDestinyThree.getType() == Material.valueOf(list)) {
-                            Bukkit.broadcast("§7>> " + p.getName() + " §8Check 2: " + log + list, "antipearl.admin");
-                            e.setCancelled(true);
-                            logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 2: " + log + list + " From: " + coords);
-                        }
-                        if (blockDestinyFour.getType() == Material.valueOf(list)) {
-                            Bukkit.broadcast("§7>> " + p.getName() + " §8Check 2: " + log + list, "antipearl.admin");
-                            e.setCancelled(true);
-                            logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 2: " + log + list + " From: " + coords);
-                        }
+                    if (blockDestinyFour.getType() == Material.valueOf(list)) {
+                        Bukkit.broadcast("§7>> " + p.getName() + " §8Check 2: " + log + list, "antipearl.admin");
+                        e.setCancelled(true);
+                        logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 2: " + log + list + " From: " + coords);
                     }
+                }
 
-                    //check3
-                    for (int x = -radius; x <= radius; x++) {
-                        for (int y = -radius; y <= radius; y++) {
-                            for (int z = -radius; z <= radius; z++) {
-                                // The (int) cast truncates toward zero, so at negative coordinates
-                                // it can pick a different block than getBlockX.
-                                Block b = p.getWorld().getBlockAt((int) pX + x, (int) pY + y, (int) pZ + z);
-                                for (String listTwo : materialsForced) {
-                                    if (b.getType() == Material.valueOf(listTwo)) {
-                                        Bukkit.broadcast("§7>> " + p.getName() + " §8Check 3: " + log + listTwo, "antipearl.admin");
-                                        e.setCancelled(true);
-                                        logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 3 : " + log + listTwo + " From: " + coords);
-                                        // Leaves only the material loop for this block; the
-                                        // remaining cube blocks are still scanned and may alert
-                                        // again.
-                                        break;
-                                    }
-                                }
-                            }
-                        }
-                    }
-
-                    //check4
-                    int radiusT = 1;
-                    for (int x = -radiusT; x <= radiusT; x++) {
-                        for (int z = -radiusT; z <= radiusT; z++) {
-                            Block b = p.getWorld().getBlockAt((int) pX + x, (int) pY, (int) pZ + z);
-                            for (String list : materials) {
-                                if (b.getType() == Material.valueOf(list)) {
-                                    Bukkit.broadcast("§7>> " + p.getName() + " §8Check 4: " + log + b.getType(), "antipearl.admin");
+                //check3
+                for (int x = -radius; x <= radius; x++) {
+                    for (int y = -radius; y <= radius; y++) {
+                        for (int z = -radius; z <= radius; z++) {
+                            Block b = p.getWorld().getBlockAt((int) pX + x, (int) pY + y, (int) pZ + z);
+                            for (String listTwo : materialsForced) {
+                                if (b.getType() == Material.valueOf(listTwo)) {
+                                    Bukkit.broadcast("§7>> " + p.getName() + " §8Check 3: " + log + listTwo, "antipearl.admin");
                                     e.setCancelled(true);
-                                    logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 4: " + log + b.getType() + " From: " + coords);
+                                    logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 3 : " + log + listTwo + " From: " + coords);
+                                    // Leaves only the material loop for this block; the
+                                    // remaining cube blocks are still scanned and may alert
+                                    // again.
                                     break;
                                 }
                             }
                         }
                     }
-
                 }
+
+                //check4
+                int radiusT = 1;
+                for (int x = -radiusT; x <= radiusT; x++) {
+                    for (int z = -radiusT; z <= radiusT; z++) {
+                        Block b = p.getWorld().getBlockAt((int) pX + x, (int) pY, (int) pZ + z);
+                        for (String list : materials) {
+                            if (b.getType() == Material.valueOf(list)) {
+                                Bukkit.broadcast("§7>> " + p.getName() + " §8Check 4: " + log + b.getType(), "antipearl.admin");
+                                e.setCancelled(true);
+                                logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 4: " + log + b.getType() + " From: " + coords);
+                                break;
+                            }
+                        }
+                    }
+                }
+
             }
         }
     }

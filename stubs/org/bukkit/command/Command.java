@@ -1,0 +1,26 @@
+// Stand-in for the Bukkit API: a command that plugin.yml declares.
+package org.bukkit.command;
+
+public class Command {
+
+    private final String usage;
+    private CommandExecutor executor;
+
+    public Command(String usage) {
+        this.usage = usage;
+    }
+
+    public CommandExecutor getExecutor() {
+        return executor;
+    }
+
+    public void setExecutor(CommandExecutor executor) {
+        this.executor = executor;
+    }
+
+    // As a server does: when the executor returns false, the sender gets the usage.
+    public void execute(CommandSender sender, String label, String[] args) {
+        if (!executor.onCommand(sender, this, label, args))
+            sender.sendMessage(usage);
+    }
+}
