@@ -23,7 +23,7 @@ public class Bukkit {
     public static Bukkit server;
 
     public final Map<String, Player> players = new LinkedHashMap<>();
-    public final Map<String, World> worlds = new HashMap<>();
+    private final Map<String, World> worlds = new HashMap<>();
     public final Map<String, Command> commands = new HashMap<>();
     public final CommandSender console = new CommandSender("CONSOLE", "*");
     public final List<BukkitRunnable> tasks = new ArrayList<>();
