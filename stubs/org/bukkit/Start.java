@@ -18,14 +18,13 @@ import org.yaml.snakeyaml.Yaml;
 public class Start {
 
     @SuppressWarnings("unchecked")
-    public static JavaPlugin load(File folder) throws ReflectiveOperationException {
+    public static void load(File folder) throws ReflectiveOperationException {
         Map<String, Object> description = new Yaml().load(Start.class.getResourceAsStream("/plugin.yml"));
         Bukkit.server = new Bukkit();
         ((Map<String, Map<String, String>>) description.get("commands")).forEach((name, command) -> Bukkit.server.commands.put(name, new Command(command.get("usage"))));
         JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main")).getConstructor().newInstance();
         plugin.dataFolder = new File(folder, "plugins/" + description.get("name"));
         plugin.onEnable();
-        return plugin;
     }
 
     public static void main(String[] args) throws ReflectiveOperationException {
