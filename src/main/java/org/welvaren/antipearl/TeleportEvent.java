@@ -105,7 +105,7 @@ public class TeleportEvent implements Listener {
                 for (int x = -radius; x <= radius; x++) {
                     for (int y = -radius; y <= radius; y++) {
                         for (int z = -radius; z <= radius; z++) {
-                            Block b = p.getWorld().getBlockAt((int) pX + x, (int) pY + y, (int) pZ + z);
+                            Block b = p.getWorld().getBlockAt(pX + x, pY + y, pZ + z);
                             for (String listTwo : materialsForced) {
                                 if (b.getType() == Material.valueOf(listTwo)) {
                                     Bukkit.broadcast("§7>> " + p.getName() + " §8Check 3: " + log + listTwo, "antipearl.admin");
@@ -125,7 +125,7 @@ public class TeleportEvent implements Listener {
                 int radiusT = 1;
                 for (int x = -radiusT; x <= radiusT; x++) {
                     for (int z = -radiusT; z <= radiusT; z++) {
-                        Block b = p.getWorld().getBlockAt((int) pX + x, (int) pY, (int) pZ + z);
+                        Block b = p.getWorld().getBlockAt(pX + x, pY, pZ + z);
                         for (String list : materials) {
                             if (b.getType() == Material.valueOf(list)) {
                                 Bukkit.broadcast("§7>> " + p.getName() + " §8Check 4: " + log + b.getType(), "antipearl.admin");
