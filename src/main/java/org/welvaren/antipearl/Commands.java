@@ -13,11 +13,11 @@ public class Commands implements CommandExecutor {
     }
 
     @Override
-    public boolean onCommand(CommandSender sender, Command cmd, String msg, String[] args) {
+    public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
         // Only the "antipearl" label is handled; anything else is reported back to Bukkit as
         // unhandled.
-        if (!msg.equalsIgnoreCase("antipearl"))
+        if (!label.equalsIgnoreCase("antipearl"))
             return false;
 
         // Needs exactly one argument and the admin permission, otherwise usage is returned.
