@@ -83,21 +83,21 @@ public class TeleportEvent implements Listener {
                 }
 
                 //check2
-                for (String list : materials) {
-                    if (blockDestiny.getType() == Material.valueOf(list)) {
-                        Bukkit.broadcast("§7>> " + p.getName() + " §8Check 2: " + log + list, "antipearl.admin");
+                for (String material : materials) {
+                    if (blockDestiny.getType() == Material.valueOf(material)) {
+                        Bukkit.broadcast("§7>> " + p.getName() + " §8Check 2: " + log + material, "antipearl.admin");
                         e.setCancelled(true);
-                        logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 2: " + log + list + " From: " + coords);
+                        logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 2: " + log + material + " From: " + coords);
                     }
-                    if (blockDestinyThree.getType() == Material.valueOf(list)) {
-                        Bukkit.broadcast("§7>> " + p.getName() + " §8Check 2: " + log + list, "antipearl.admin");
+                    if (blockDestinyThree.getType() == Material.valueOf(material)) {
+                        Bukkit.broadcast("§7>> " + p.getName() + " §8Check 2: " + log + material, "antipearl.admin");
                         e.setCancelled(true);
-                        logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 2: " + log + list + " From: " + coords);
+                        logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 2: " + log + material + " From: " + coords);
                     }
-                    if (blockDestinyFour.getType() == Material.valueOf(list)) {
-                        Bukkit.broadcast("§7>> " + p.getName() + " §8Check 2: " + log + list, "antipearl.admin");
+                    if (blockDestinyFour.getType() == Material.valueOf(material)) {
+                        Bukkit.broadcast("§7>> " + p.getName() + " §8Check 2: " + log + material, "antipearl.admin");
                         e.setCancelled(true);
-                        logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 2: " + log + list + " From: " + coords);
+                        logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 2: " + log + material + " From: " + coords);
                     }
                 }
 
@@ -106,11 +106,11 @@ public class TeleportEvent implements Listener {
                     for (int y = -radius; y <= radius; y++) {
                         for (int z = -radius; z <= radius; z++) {
                             Block b = p.getWorld().getBlockAt(pX + x, pY + y, pZ + z);
-                            for (String listTwo : materialsForced) {
-                                if (b.getType() == Material.valueOf(listTwo)) {
-                                    Bukkit.broadcast("§7>> " + p.getName() + " §8Check 3: " + log + listTwo, "antipearl.admin");
+                            for (String forcedMaterial : materialsForced) {
+                                if (b.getType() == Material.valueOf(forcedMaterial)) {
+                                    Bukkit.broadcast("§7>> " + p.getName() + " §8Check 3: " + log + forcedMaterial, "antipearl.admin");
                                     e.setCancelled(true);
-                                    logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 3 : " + log + listTwo + " From: " + coords);
+                                    logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 3 : " + log + forcedMaterial + " From: " + coords);
                                     // Leaves only the material loop for this block; the
                                     // remaining cube blocks are still scanned and may alert
                                     // again.
@@ -126,8 +126,8 @@ public class TeleportEvent implements Listener {
                 for (int x = -radiusT; x <= radiusT; x++) {
                     for (int z = -radiusT; z <= radiusT; z++) {
                         Block b = p.getWorld().getBlockAt(pX + x, pY, pZ + z);
-                        for (String list : materials) {
-                            if (b.getType() == Material.valueOf(list)) {
+                        for (String material : materials) {
+                            if (b.getType() == Material.valueOf(material)) {
                                 Bukkit.broadcast("§7>> " + p.getName() + " §8Check 4: " + log + b.getType(), "antipearl.admin");
                                 e.setCancelled(true);
                                 logToFile(LocalDateTime.now() + " - " + p.getName() + " Check 4: " + log + b.getType() + " From: " + coords);
