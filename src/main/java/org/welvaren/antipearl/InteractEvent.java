@@ -32,8 +32,8 @@ public class InteractEvent implements Listener {
         // Config is read on every interaction, so a reload takes effect without re-registering.
         List<String> disableWorlds = plugin.getConfig().getStringList("antipearl.soclose.disabledworlds");
 
-        String with = plugin.getConfig().getString("messages.cooldown");
-        String without = plugin.getConfig().getString("messages.available");
+        String cooldownMessage = plugin.getConfig().getString("messages.cooldown");
+        String availableMessage = plugin.getConfig().getString("messages.available");
 
         Player p = e.getPlayer();
 
@@ -76,7 +76,7 @@ public class InteractEvent implements Listener {
                                         cancel();
                                     } else {
                                         count--;
-                                        p.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(ChatColor.translateAlternateColorCodes('&', with + count + "s")));
+                                        p.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(ChatColor.translateAlternateColorCodes('&', cooldownMessage + count + "s")));
                                     }
                                 }
                             }.runTaskTimer(plugin, 0, 20);
@@ -84,7 +84,7 @@ public class InteractEvent implements Listener {
                             // Delay is time*20 ticks, so 3 seconds gives 60 ticks; this clears the
                             // cooldown independently of the countdown task.
                             Bukkit.getScheduler().scheduleSyncDelayedTask(plugin, () -> {
-                                p.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(ChatColor.translateAlternateColorCodes('&', without)));
+                                p.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(ChatColor.translateAlternateColorCodes('&', availableMessage)));
                                 cooldown.remove(p);
                             }, time * 20);
                         }
